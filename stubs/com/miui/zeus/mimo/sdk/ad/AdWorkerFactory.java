@@ -1,0 +1,19 @@
+// Stand-in for the Mimo ad SDK's worker factory (an ad service, not rebuilt here).
+package com.miui.zeus.mimo.sdk.ad;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
+import com.xiaomi.ad.common.pojo.AdType;
+
+public class AdWorkerFactory {
+
+    public static IAdWorker getAdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
+        return new AdWorker(context, container, listener, type);
+    }
+
+    public static IRewardVideoAdWorker getRewardVideoAdWorker(Context context, String positionId, AdType type) {
+        return new AdWorker(context, null, null, type);
+    }
+}
