@@ -160,6 +160,12 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void PrintText(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UnityPlayerActivity.this, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void GameCustomEvents(String eventId,Map<String, Object> eventParamaters) {
