@@ -154,7 +154,13 @@ public class UnityPlayerActivity extends Activity {
             }
             @Override
             public void onSdkInitFailed(){
-                InitMimoSdk();
+                // Retried after a pause, so a failing SDK is not called again at once.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        InitMimoSdk();
+                    }
+                }, 3000);
             }
         });
     }
@@ -224,8 +230,10 @@ public class UnityPlayerActivity extends Activity {
             // Using the decor view as container lets the interstitial cover the whole window,
             // Unity view included.
             final ViewGroup bannerContainer=(ViewGroup)this.getWindow().getDecorView();
-            // Each call builds a new worker and replaces the previous reference. The ad is shown
-            // as soon as it loads.
+            // Each call releases the previous worker and builds a new one. The ad is shown as soon
+            // as it loads.
+            if(mIntersitialAdWorker != null)
+                mIntersitialAdWorker.recycle();
             mIntersitialAdWorker = AdWorkerFactory.getAdWorker(this,bannerContainer,new MimoAdListener() {
                 @Override
                 public void onAdPresent() {

@@ -40,13 +40,14 @@ public class VerticalSplashAdActivity extends Activity {
 			@Override
 			public void onSdkInitSuccess() {
 				PrintText("广告SDK初始化成功");
-				// The splash ad is created only after SDK init succeeds. On failure only a toast
-				// is shown.
+				// The splash ad is created only after SDK init succeeds. On failure the game opens
+				// without it.
 				CreateSplashAd();
 			}
 			@Override
 			public void onSdkInitFailed() {
 				PrintText("广告SDK初始化失败");
+				toNextActivity();
 			}
 		});
 	}
@@ -90,6 +91,7 @@ public class VerticalSplashAdActivity extends Activity {
 			e.printStackTrace();
 			// Hiding the container also lifts the Back-key block in dispatchKeyEvent.
 			mContainer.setVisibility(View.GONE);
+			toNextActivity();
 		}
 	}
 
