@@ -382,7 +382,7 @@ public class UnityPlayerActivity extends Activity {
         mBannerlayoutParams.gravity = Gravity.BOTTOM;//靠近底部
         addContentView(bannerAdContainer, mBannerlayoutParams);
         // This is searched across the whole window after the banner layout has been added.
-        final ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup bannerContainer = findViewById(R.id.container);
         try {
             mBannerAd = AdWorkerFactory.getAdWorker(this, bannerContainer, new MimoAdListener() {
                 @Override

@@ -34,7 +34,7 @@ public class VerticalSplashAdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashad);
 
-		mContainer = (ViewGroup) findViewById(R.id.splash_ad_container);
+		mContainer = findViewById(R.id.splash_ad_container);
 		// 初始化 MimoSdk 广告库，成功后创建开屏广告
 		MimoSdk.init(this, APP_ID, APP_KEY, APP_TOKEN, new IMimoSdkListener() {
 			@Override
