@@ -229,12 +229,12 @@ public class UnityPlayerActivity extends Activity {
         try {
             // Using the decor view as container lets the interstitial cover the whole window,
             // Unity view included.
-            final ViewGroup bannerContainer=(ViewGroup)this.getWindow().getDecorView();
+            final ViewGroup interstitialContainer=(ViewGroup)this.getWindow().getDecorView();
             // Each call releases the previous worker and builds a new one. The ad is shown as soon
             // as it loads.
             if(mIntersitialAdWorker != null)
                 mIntersitialAdWorker.recycle();
-            mIntersitialAdWorker = AdWorkerFactory.getAdWorker(this,bannerContainer,new MimoAdListener() {
+            mIntersitialAdWorker = AdWorkerFactory.getAdWorker(this,interstitialContainer,new MimoAdListener() {
                 @Override
                 public void onAdPresent() {
                     Log.e(INTERSTITIAL_TAG , "onAdPresent");
